@@ -1,0 +1,7 @@
+package cyxf.com.hdktstudent.interfaces;
+
+import cyxf.com.hdktstudent.model.PushReceiverModel;
+
+public interface IPush {
+    void signPush(PushReceiverModel receiverModel);
+}

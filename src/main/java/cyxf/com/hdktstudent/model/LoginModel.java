@@ -1,0 +1,4 @@
+package cyxf.com.hdktstudent.model;
+
+public class LoginModel {
+}
