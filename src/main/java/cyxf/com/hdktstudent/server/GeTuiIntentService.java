@@ -16,6 +16,7 @@ import com.igexin.sdk.message.GTTransmitMessage;
 
 import cyxf.com.hdktstudent.HDKTStudentApplication;
 import cyxf.com.hdktstudent.data.PublicDataControl;
+import cyxf.com.hdktstudent.interfaces.IPush;
 import cyxf.com.hdktstudent.model.PushReceiverModel;
 import cyxf.com.hdktstudent.utils.MyAMapLocation;
 import cyxf.com.hdktstudent.utils.NotificationUtil;
@@ -51,6 +52,9 @@ public class GeTuiIntentService extends GTIntentService {
         }
         if(StaticMethod.isForeground){
             StaticMethod.debugE("app在前台");
+            if(push != null && StaticMethod.nowActivity instanceof IPush){
+                ((IPush)StaticMethod.nowActivity).signPush(push);
+            }
         }else{
             StaticMethod.debugE("app不在前台");
             if(push != null && !push.getPushtype().equals("signpush")){
@@ -67,7 +71,7 @@ public class GeTuiIntentService extends GTIntentService {
 
     public void sign(PushReceiverModel push) {
         pdc = new PublicDataControl(getApplicationContext());
-        if("1".equals(push.getSigntype())) {
+        if(push.getSigntype() == 1) {
             //gps
             locationService = ((HDKTStudentApplication) getApplication()).locationService;
             locationService.setLocationOption(locationService.getDefaultLocationClientOption());
@@ -93,7 +97,7 @@ public class GeTuiIntentService extends GTIntentService {
                 }
             });
             locationService.start();
-        }else if("3".equals(push.getSigntype())){
+        }else if(push.getSigntype() == 3){
             //蓝牙
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (!bluetoothAdapter.isEnabled()) {

@@ -34,6 +34,9 @@ public class HttpUtil {
 		}
 		mHttpClient.setTimeout(10000);
 		mHttpClient.setMaxConnections(5);
+		if (System.getProperty("http.proxyHost") != null) {
+			mHttpClient.setProxy(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80));
+		}
 	}
 
 	public static void cancleRequest(){

@@ -1,0 +1,11 @@
+package cyxf.com.hdktstudent.utils;
+
+/**
+ * 全局常量
+ */
+public class StaticConstant {
+    //单选题
+    public static final int QUERSTION_TYPE_SIGN = 1;
+    //多选题
+    public static final int QUERSTION_TYPE_MUITIPLE = 2;
+}

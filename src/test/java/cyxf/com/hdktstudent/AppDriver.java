@@ -1,0 +1,139 @@
+package cyxf.com.hdktstudent;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.SchoolBackend;
+import cyxf.com.hdktstudent.page.LoginActivity;
+import cyxf.com.hdktstudent.page.activity.ver3.CourseActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Shared test driver: the backend replacement on a free port, the app started from its launcher, a pumped main looper. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppDriver {
+    protected SchoolBackend backend;
+    protected Application app;
+
+    @Before
+    public void startBackend() {
+        backend = SchoolBackend.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; fails after 10 s. */
+    protected void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the app to start an activity and returns its intent. */
+    protected Intent nextIntent() {
+        Intent[] next = new Intent[1];
+        waitUntil("a started activity", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Waits for the app to start the given screen, then creates and shows it with the app's intent. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T open(Class<T> screen) {
+        Intent intent = nextIntent();
+        ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+        assertEquals(screen.getName(), target.activityInfo.name);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The user taps the launcher icon: the activity the manifest names, then the splash leads to the login screen. */
+    protected LoginActivity startApp() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        shadowOf(app).clearNextStartedActivities();
+        app.startActivity(launch);
+        Robolectric.buildActivity(activityOf(nextIntent()), launch).setup();
+        return open(LoginActivity.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Activity> activityOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Types the student number and password on the login screen and taps login. */
+    protected void typeLogin(LoginActivity login, String number, String password) {
+        ((EditText) login.findViewById(R.id.name)).setText(number);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+    }
+
+    /** Starts the app and logs in as student 张三: the home course list. */
+    protected CourseActivity login() {
+        typeLogin(startApp(), "20230001", "123456");
+        return open(CourseActivity.class);
+    }
+
+    protected void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    protected String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for a toast with the given text. */
+    protected void waitToast(String text) {
+        waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits until the list shows rows, then builds row i as the list would. */
+    protected View row(ListView list, int i) {
+        waitUntil("list rows", () -> list.getAdapter() != null && list.getAdapter().getCount() > i);
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    protected String rowText(ListView list, int i, int id) {
+        return ((TextView) row(list, i).findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,31 @@
+package cyxf.com.hdktstudent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import cyxf.com.hdktstudent.page.LoginActivity;
+import cyxf.com.hdktstudent.page.activity.ver3.CourseActivity;
+
+import org.junit.Test;
+
+/** Jobs 1-3: start, login, auto-login. */
+public class StartTest extends AppDriver {
+
+    @Test
+    public void startShowsSplashThenLogin() {
+        LoginActivity login = startApp();
+        assertNotNull(login.findViewById(R.id.login));
+    }
+
+    @Test
+    public void loginChecksFieldsAndPasswordThenOpensHome() {
+        LoginActivity login = startApp();
+        typeLogin(login, "20230001", "");
+        waitToast("学号或密码不能为空");
+        typeLogin(login, "20230001", "wrong");
+        waitToast("学号或密码错误");
+        typeLogin(login, "20230001", "123456");
+        CourseActivity home = open(CourseActivity.class);
+        assertEquals("s1", home.getIntent().getStringExtra("sid"));
+    }
+}
