@@ -3,10 +3,15 @@ package cyxf.com.hdktstudent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
+import android.widget.ListView;
+
+import cyxf.com.hdktstudent.page.LaunchActivity;
 import cyxf.com.hdktstudent.page.LoginActivity;
 import cyxf.com.hdktstudent.page.activity.ver3.CourseActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Jobs 1-3: start, login, auto-login. */
 public class StartTest extends AppDriver {
@@ -27,5 +32,17 @@ public class StartTest extends AppDriver {
         typeLogin(login, "20230001", "123456");
         CourseActivity home = open(CourseActivity.class);
         assertEquals("s1", home.getIntent().getStringExtra("sid"));
+    }
+
+    @Test
+    public void savedLoginGoesStraightHome() {
+        login().finish();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(LaunchActivity.class, launch).setup();
+        CourseActivity home = open(CourseActivity.class);
+        ListView list = home.findViewById(R.id.list);
+        row(list, 9);
+        list.setSelection(9); // the user scrolls to the end of the first page
+        waitUntil("12 courses over two pages", () -> list.getAdapter().getCount() == 12);
     }
 }
