@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import backend.SchoolBackend;
 import cyxf.com.hdktstudent.page.LoginActivity;
+import cyxf.com.hdktstudent.page.activity.MainActivity;
 import cyxf.com.hdktstudent.page.activity.ver3.CourseActivity;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -135,5 +137,13 @@ public abstract class AppDriver {
 
     protected String rowText(ListView list, int i, int id) {
         return ((TextView) row(list, i).findViewById(id)).getText().toString();
+    }
+
+    /** Logs in as 张三, then starts the tabbed main screen with his extras (nothing in the app starts it). */
+    protected ActivityController<MainActivity> startMain() {
+        login();
+        Intent intent = new Intent(app, MainActivity.class).putExtra("uid", "s1").putExtra("name", "张三")
+                .putExtra("imToken", "im-token-s1");
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 }
