@@ -333,6 +333,15 @@ final class BackendState {
                 .findFirst().orElse(null);
     }
 
+    synchronized boolean signed(String recordId) {
+        return records.stream().anyMatch(x -> x.id.equals(recordId) && x.is_sign == 1);
+    }
+
+    synchronized String reportedPosition(String recordId) {
+        return records.stream().filter(x -> x.id.equals(recordId) && x.longitude != null)
+                .map(x -> x.longitude + "," + x.latitude).findFirst().orElse(null);
+    }
+
     private Object versionView(SchoolBackend.Request r) {
         int no = intOr(r.get("no"), 0);
         return obj("name", version.name, "description", version.description,

@@ -77,6 +77,16 @@ public class SchoolBackend {
         return state.photo(recordId);
     }
 
+    /** Whether a sign record is signed (courseSign/doSignin). */
+    public boolean signed(String recordId) {
+        return state.signed(recordId);
+    }
+
+    /** The position "longitude,latitude" reported for a sign record by stuCouSign/signRecord, or null. */
+    public String reportedPosition(String recordId) {
+        return state.reportedPosition(recordId);
+    }
+
     public static void main(String[] args) {
         SchoolBackend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("SchoolBackend listening on 127.0.0.1:" + backend.port());
