@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,8 +17,11 @@ import android.widget.TextView;
 
 import backend.SchoolBackend;
 import cyxf.com.hdktstudent.page.LoginActivity;
+import cyxf.com.hdktstudent.page.activity.ClassActivity;
 import cyxf.com.hdktstudent.page.activity.MainActivity;
+import cyxf.com.hdktstudent.page.activity.course.CourseInfoActivity;
 import cyxf.com.hdktstudent.page.activity.ver3.CourseActivity;
+import cyxf.com.hdktstudent.page.fragment.CourseFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,12 +81,16 @@ public abstract class AppDriver {
     }
 
     /** Waits for the app to start the given screen, then creates and shows it with the app's intent. */
-    @SuppressWarnings("unchecked")
     protected <T extends Activity> T open(Class<T> screen) {
+        return front(screen).get();
+    }
+
+    /** As open, keeping the screen's controller to move it through its lifecycle later. */
+    protected <T extends Activity> ActivityController<T> front(Class<T> screen) {
         Intent intent = nextIntent();
         ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
         assertEquals(screen.getName(), target.activityInfo.name);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     /** The user taps the launcher icon: the activity the manifest names, then the splash leads to the login screen. */
@@ -139,11 +147,34 @@ public abstract class AppDriver {
         return ((TextView) row(list, i).findViewById(id)).getText().toString();
     }
 
-    /** Logs in as 张三, then starts the tabbed main screen with his extras (nothing in the app starts it). */
+    /** Starts the tabbed main screen with the student's extras (nothing in the app starts it). */
+    protected ActivityController<MainActivity> mainScreen(String uid) {
+        Intent intent = new Intent(app, MainActivity.class).putExtra("uid", uid).putExtra("name", uid)
+                .putExtra("imToken", "im-token-" + uid);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** Logs in as 张三, then starts the tabbed main screen. */
     protected ActivityController<MainActivity> startMain() {
         login();
-        Intent intent = new Intent(app, MainActivity.class).putExtra("uid", "s1").putExtra("name", "张三")
-                .putExtra("imToken", "im-token-s1");
-        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return mainScreen("s1");
+    }
+
+    /** Taps a tab of the main screen and returns the view of its fragment once shown. */
+    protected View tab(MainActivity main, int toolbar, Class<? extends Fragment> type) {
+        click(main, toolbar);
+        Fragment[] f = new Fragment[1];
+        waitUntil(type.getSimpleName(), () -> main.getSupportFragmentManager().getFragments().stream()
+                .filter(x -> type.isInstance(x) && x.getView() != null).peek(x -> f[0] = x).count() > 0);
+        return f[0].getView();
+    }
+
+    /** For the logged-in student: the main screen's courses tab -> today's period -> details -> 进入课堂. */
+    protected ActivityController<ClassActivity> classScreen(String uid, int period) {
+        row(tab(mainScreen(uid).get(), R.id.toolbar_2, CourseFragment.class).findViewById(R.id.list), period).performClick();
+        CourseInfoActivity info = open(CourseInfoActivity.class);
+        waitUntil("course details", () -> info.findViewById(R.id.start).hasOnClickListeners());
+        click(info, R.id.start);
+        return front(ClassActivity.class);
     }
 }

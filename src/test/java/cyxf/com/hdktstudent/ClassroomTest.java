@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cyxf.com.hdktstudent.page.activity.ClassActivity;
-import cyxf.com.hdktstudent.page.activity.MainActivity;
 import cyxf.com.hdktstudent.page.activity.bbs.BBSActivity;
 import cyxf.com.hdktstudent.page.activity.bbs.NewPostActivity;
 import cyxf.com.hdktstudent.page.activity.bbs.PostInfoActivity;
@@ -28,11 +25,8 @@ import cyxf.com.hdktstudent.page.activity.classtest.ClassTestResultActivity;
 import cyxf.com.hdktstudent.page.activity.classtest.CourseTestPaperActivity;
 import cyxf.com.hdktstudent.page.activity.classtest.DoTestPaperActivity;
 import cyxf.com.hdktstudent.page.activity.classtest.ErrorQuerstionInfoActivity;
-import cyxf.com.hdktstudent.page.activity.course.CourseInfoActivity;
-import cyxf.com.hdktstudent.page.fragment.CourseFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,23 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class ClassroomTest extends AppDriver {
 
     private ClassActivity classroom() {
-        MainActivity main = startMain().get();
-        click(main, R.id.toolbar_2);
-        waitUntil("courses tab", () -> main.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof CourseFragment && f.getView() != null));
-        Fragment courses = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof CourseFragment).findFirst().get();
-        row(courses.getView().findViewById(R.id.list), 1).performClick();
-        CourseInfoActivity info = open(CourseInfoActivity.class);
-        waitUntil("course details", () -> text(info, R.id.count).equals("90分钟"));
-        click(info, R.id.start);
-        return open(ClassActivity.class);
-    }
-
-    private <T extends Activity> ActivityController<T> front(Class<T> screen) {
-        Intent intent = nextIntent();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup();
+        login();
+        return classScreen("s1", 1).get();
     }
 
     private void type(Activity screen, int id, String text) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -41,14 +40,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 16, 17, 18, 22, 24: the tabbed main screen, its messages / courses / my tabs, chat messages in front. */
 public class MainTabsTest extends AppDriver {
-
-    private View tab(MainActivity main, int toolbar, Class<? extends Fragment> type) {
-        click(main, toolbar);
-        Fragment[] f = new Fragment[1];
-        waitUntil(type.getSimpleName(), () -> main.getSupportFragmentManager().getFragments().stream()
-                .filter(x -> type.isInstance(x) && x.getView() != null).peek(x -> f[0] = x).count() > 0);
-        return f[0].getView();
-    }
 
     private void assertTab(MainActivity main, int selected) {
         int[] iv = {R.id.toolbar_1_iv, R.id.toolbar_2_iv, R.id.toolbar_3_iv};

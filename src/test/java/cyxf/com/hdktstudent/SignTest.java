@@ -21,7 +21,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -29,11 +28,8 @@ import android.widget.TextView;
 
 import cyxf.com.hdktstudent.page.LaunchActivity;
 import cyxf.com.hdktstudent.page.activity.ClassActivity;
-import cyxf.com.hdktstudent.page.activity.MainActivity;
-import cyxf.com.hdktstudent.page.activity.course.CourseInfoActivity;
 import cyxf.com.hdktstudent.page.activity.ver3.CourseActivity;
 import cyxf.com.hdktstudent.page.activity.ver3.SignListActivity;
-import cyxf.com.hdktstudent.page.fragment.CourseFragment;
 import cyxf.com.hdktstudent.server.GeTuiIntentService;
 import cyxf.com.hdktstudent.utils.SPUtil;
 import cyxf.com.hdktstudent.utils.StaticMethod;
@@ -239,22 +235,6 @@ public class SignTest extends AppDriver {
         String s = ((TextView) row.findViewById(R.id.sign)).getText() + " " + ((TextView) row.findViewById(R.id.state)).getText();
         return row.findViewById(R.id.signresult).getVisibility() == View.VISIBLE
                 ? s + " " + ((TextView) row.findViewById(R.id.classdesc)).getText() : s;
-    }
-
-    /** MainActivity's course tab -> today's course period -> details -> 进入课堂. */
-    private ActivityController<ClassActivity> classScreen(String uid, int period) {
-        Intent main = new Intent(app, MainActivity.class).putExtra("imToken", "im-token-" + uid).putExtra("uid", uid).putExtra("name", uid);
-        MainActivity tabs = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        click(tabs, R.id.toolbar_2);
-        Fragment courses = tabs.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof CourseFragment).findFirst().get();
-        row(courses.getView().findViewById(R.id.list), period).performClick();
-        CourseInfoActivity info = open(CourseInfoActivity.class);
-        waitUntil("course details", () -> info.findViewById(R.id.start).hasOnClickListeners());
-        click(info, R.id.start);
-        Intent cls = nextIntent();
-        assertEquals(ClassActivity.class.getName(), cls.getComponent().getClassName());
-        return Robolectric.buildActivity(ClassActivity.class, cls).setup();
     }
 
     /** Puts the device at the position (last known gps fix). */
