@@ -21,6 +21,7 @@ import cyxf.com.hdktstudent.page.activity.ClassActivity;
 import cyxf.com.hdktstudent.page.activity.MainActivity;
 import cyxf.com.hdktstudent.page.activity.course.CourseInfoActivity;
 import cyxf.com.hdktstudent.page.activity.ver3.CourseActivity;
+import cyxf.com.hdktstudent.page.activity.ver3.MyActivity;
 import cyxf.com.hdktstudent.page.fragment.CourseFragment;
 
 import org.junit.After;
@@ -113,8 +114,8 @@ public abstract class AppDriver {
 
     /** Types the student number and password on the login screen and taps login. */
     protected void typeLogin(LoginActivity login, String number, String password) {
-        ((EditText) login.findViewById(R.id.name)).setText(number);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
+        type(login, R.id.name, number);
+        type(login, R.id.password, password);
         login.findViewById(R.id.login).performClick();
     }
 
@@ -122,6 +123,16 @@ public abstract class AppDriver {
     protected CourseActivity login() {
         typeLogin(startApp(), "20230001", "123456");
         return open(CourseActivity.class);
+    }
+
+    /** Logs in and taps the home's my icon: the my page. */
+    protected MyActivity myPage() {
+        click(login(), R.id.my);
+        return open(MyActivity.class);
+    }
+
+    protected void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     protected void click(Activity screen, int id) {

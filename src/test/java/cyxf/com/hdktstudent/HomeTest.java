@@ -29,11 +29,6 @@ import java.nio.file.Files;
 /** Jobs 4, 5, 10, 11: home course list, update, my page, settings. */
 public class HomeTest extends AppDriver {
 
-    private MyActivity myPage() {
-        click(login(), R.id.my);
-        return open(MyActivity.class);
-    }
-
     /** Waits for a version dialog other than {@code old} and returns it. */
     private AlertDialog versionDialog(AlertDialog old) {
         AlertDialog[] d = new AlertDialog[1];

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import cyxf.com.hdktstudent.page.LoginActivity;
@@ -24,15 +22,6 @@ import java.util.List;
 
 /** Jobs 12-15: my teachers, change password, change name / mobile, feedback. */
 public class ProfileTest extends AppDriver {
-
-    private MyActivity myPage() {
-        click(login(), R.id.my);
-        return open(MyActivity.class);
-    }
-
-    private void type(Activity screen, int id, String value) {
-        ((EditText) screen.findViewById(id)).setText(value);
-    }
 
     private AlterPasswordActivity passwordScreen() {
         click(myPage(), R.id.password);
