@@ -202,7 +202,10 @@ final class BackendState {
         }
         long from = day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         long to = day.plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
-        return periods.stream().filter(p -> p.students.contains(sid) && at(p.start) < to && at(p.end) >= from)
+        // The seed's periods lie minutes around the start and all count as today's, even when one
+        // crosses midnight.
+        boolean today = day.equals(LocalDate.now());
+        return periods.stream().filter(p -> p.students.contains(sid) && (today || at(p.start) < to && at(p.end) >= from))
                 .sorted(Comparator.comparingInt(p -> p.start))
                 .map(p -> obj("id", p.id, "course_name", p.course_name, "start_time", fmt(at(p.start)),
                         "end_time", fmt(at(p.end)), "classroom_name", p.classroom_name, "remark", p.remark))

@@ -21,6 +21,7 @@ import cyxf.com.hdktstudent.page.activity.ver3.SignListActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -37,17 +38,27 @@ public class HomeTest extends AppDriver {
         return d[0];
     }
 
+    private void back(CourseActivity home) {
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
     @Test
-    public void courseRowOpensSignListAndBackTwiceLeaves() {
+    public void courseRowOpensSignListAndBackTwiceLeaves() throws Exception {
         CourseActivity home = login();
         ListView list = home.findViewById(R.id.list);
-        assertEquals("高等数学(计算机2301班) 王老师老师", rowText(list, 0, R.id.name));
+        assertEquals("高等数学(计算机2301班) 王老师", rowText(list, 0, R.id.name));
         row(list, 0).performClick();
         assertEquals("高等数学", text(open(SignListActivity.class), R.id.title));
-        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        waitToast(home.getString(R.string.notice_2));
-        assertNull(shadowOf(app).getNextStartedActivity());
-        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        for (int window = 0; window < 3; window++) { // each first press opens its own 3 s window
+            if (window > 0) {
+                Thread.sleep(3200);
+            }
+            ShadowToast.reset();
+            back(home);
+            waitToast(home.getString(R.string.notice_2));
+            assertNull(shadowOf(app).getNextStartedActivity());
+        }
+        back(home);
         Intent out = nextIntent();
         assertEquals(Intent.ACTION_MAIN, out.getAction());
         assertTrue(out.hasCategory(Intent.CATEGORY_HOME));
@@ -84,5 +95,6 @@ public class HomeTest extends AppDriver {
         assertFalse(junk.exists());
         click(my, R.id.exit);
         open(LoginActivity.class);
+        startApp(); // exit ended the auto-login: the next start shows the login screen
     }
 }

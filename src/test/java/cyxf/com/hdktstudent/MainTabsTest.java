@@ -71,13 +71,15 @@ public class MainTabsTest extends AppDriver {
         assertTab(main, 0);
 
         shadowOf(app).clearNextStartedActivities();
-        back(main);
-        assertEquals(app.getString(R.string.notice_2), ShadowToast.getTextOfLatestToast());
-        Thread.sleep(3200); // the 3 s window closes: this Back warns again
-        ShadowToast.reset();
-        back(main);
-        assertEquals(app.getString(R.string.notice_2), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        for (int window = 0; window < 3; window++) { // each first press opens its own 3 s window
+            if (window > 0) {
+                Thread.sleep(3200);
+            }
+            ShadowToast.reset();
+            back(main);
+            assertEquals(app.getString(R.string.notice_2), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(app).getNextStartedActivity());
+        }
         back(main);
         Intent home = nextIntent();
         assertEquals(Intent.ACTION_MAIN, home.getAction());
@@ -141,6 +143,7 @@ public class MainTabsTest extends AppDriver {
         my.findViewById(R.id.exit).performClick();
         assertTrue(main.isFinishing());
         open(LoginActivity.class);
+        startApp(); // exit ended the auto-login: the next start shows the login screen
     }
 
     @Test

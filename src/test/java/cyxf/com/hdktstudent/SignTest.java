@@ -2,6 +2,7 @@ package cyxf.com.hdktstudent;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,13 @@ public class SignTest extends AppDriver {
         click(cls, R.id.sign);
         waitToast("离教室距离太远");
         locate(cls, LAT + 0.0002, LNG);
+        GeTuiIntentService push = Robolectric.buildService(GeTuiIntentService.class).create().get();
+        push.onReceiveMessageData(push, message("{'pushtype':'notice'}"));
+        for (int i = 0; i < 100; i++) { // time for a sign-in, which a notice push in front must not start
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(20);
+        }
+        assertFalse(backend.signed("r1"));
         click(cls, R.id.sign);
         waitToast("签到成功");
         click(cls, R.id.sign);

@@ -52,7 +52,7 @@ public class GeTuiIntentService extends GTIntentService {
         }
         if(StaticMethod.isForeground){
             StaticMethod.debugE("app在前台");
-            if(push != null && StaticMethod.nowActivity instanceof IPush){
+            if(push != null && push.getPushtype().equals("signpush") && StaticMethod.nowActivity instanceof IPush){
                 ((IPush)StaticMethod.nowActivity).signPush(push);
             }
         }else{

@@ -51,18 +51,16 @@ public class MainActivity extends BaseActivity implements IChatMsg {
 
     // True between the first Back press and either a second press or the timer firing.
     private Boolean isExit = false;
-    // Set once the task has run or the app was sent home. schedule is called only while this is
-    // false, since a TimerTask can be scheduled only once and Timer throws IllegalStateException
-    // otherwise.
-    private Boolean hasTask = false;
     private Timer tExit = new Timer();
-    private TimerTask task = new TimerTask() {
+    // A TimerTask runs only once, so each first press schedules a new one.
+    private TimerTask task;
+
+    private class ExitTask extends TimerTask {
         @Override
         public void run() {
             isExit = false;
-            hasTask = true;
         }
-    };
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -198,13 +196,12 @@ public class MainActivity extends BaseActivity implements IChatMsg {
             if (!isExit) {
                 isExit = true;
                 StaticMethod.showMsg(getApplicationContext(), getResources().getString(R.string.notice_2));
-                if (!hasTask) {
-                    // Opens a 3000 ms window in which a second Back sends the app home.
-                    tExit.schedule(task, 3000);
-                }
+                // Opens a 3000 ms window in which a second Back sends the app home.
+                task = new ExitTask();
+                tExit.schedule(task, 3000);
             } else {
                 isExit = false;
-                hasTask = true;
+                task.cancel();
                 finishApp();
             }
         }

@@ -13,6 +13,7 @@ import cyxf.com.hdktstudent.page.LoginActivity;
 import cyxf.com.hdktstudent.page.activity.FeedBackActivity;
 import cyxf.com.hdktstudent.page.activity.MyTeacherActivity;
 import cyxf.com.hdktstudent.page.activity.SetActivity;
+import cyxf.com.hdktstudent.utils.SPUtil;
 import cyxf.com.hdktstudent.utils.myannotation.Mapping;
 
 /**
@@ -87,8 +88,8 @@ public class MyFragment extends BaseFragment {
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Closes the hosting activity and then opens the login screen. Nothing else is
-                // reset here.
+                // Ends the auto-login, closes the hosting activity and then opens the login screen.
+                SPUtil.put(getActivity(), "autologin", 0);
                 getActivity().finish();
                 activityRoute(null, LoginActivity.class);
             }

@@ -57,8 +57,8 @@ public class CourseActivity extends BaseActivity {
     private List<ClassListModel> list;
 
     private Boolean isExit = false;
-    private Boolean hasTask = false;
     private Timer tExit = new Timer();
+    private TimerTask task;
     private String sid;
     private PublicDataControl pdc;
 
@@ -263,14 +263,12 @@ public class CourseActivity extends BaseActivity {
                 StaticMethod.showMsg(
                         getApplicationContext(),
                         getResources().getString(R.string.notice_2));
-                // A TimerTask can be scheduled only once, and scheduling it again throws
-                // IllegalStateException. hasTask keeps schedule() to a single call.
-                if (!hasTask) {
-                    tExit.schedule(task, 3000);
-                }
+                // A TimerTask runs only once, so each first press schedules a new one.
+                task = new ExitTask();
+                tExit.schedule(task, 3000);
             } else {
                 isExit = false;
-                hasTask = true;
+                task.cancel();
                 finishApp();
             }
         }
@@ -288,13 +286,12 @@ public class CourseActivity extends BaseActivity {
         intent.addCategory("android.intent.category.HOME");
         startActivity(intent);
     }
-    private TimerTask task = new TimerTask() {
+    private class ExitTask extends TimerTask {
         @Override
         public void run() {
             // Runs on the Timer's thread 3000 ms after the first press. It clears that press, so
             // the next back press shows the notice again.
             isExit = false;
-            hasTask = true;
         }
-    };
+    }
 }

@@ -114,8 +114,8 @@ public class MyActivity extends BaseActivity {
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This screen is finished before the login screen opens. The stored user values
-                // are not cleared here.
+                // Ends the auto-login, then finishes this screen before the login screen opens.
+                SPUtil.put(MyActivity.this, "autologin", 0);
                 activityFinish();
                 activityRoute(null, LoginActivity.class);
             }
