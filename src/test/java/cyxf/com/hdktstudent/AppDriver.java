@@ -1,6 +1,7 @@
 package cyxf.com.hdktstudent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -71,6 +72,19 @@ public abstract class AppDriver {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Back in three windows 3.2 s apart: each first press warns, starts nothing and opens its own 3 s window. */
+    protected void backWarnsInEachWindow(Runnable back) throws InterruptedException {
+        for (int window = 0; window < 3; window++) {
+            if (window > 0) {
+                Thread.sleep(3200);
+            }
+            ShadowToast.reset();
+            back.run();
+            assertEquals(app.getString(R.string.notice_2), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(app).getNextStartedActivity());
         }
     }
 

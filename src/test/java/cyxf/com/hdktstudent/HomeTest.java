@@ -3,7 +3,6 @@ package cyxf.com.hdktstudent;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,6 @@ import cyxf.com.hdktstudent.page.activity.ver3.SignListActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -49,15 +47,7 @@ public class HomeTest extends AppDriver {
         assertEquals("高等数学(计算机2301班) 王老师", rowText(list, 0, R.id.name));
         row(list, 0).performClick();
         assertEquals("高等数学", text(open(SignListActivity.class), R.id.title));
-        for (int window = 0; window < 3; window++) { // each first press opens its own 3 s window
-            if (window > 0) {
-                Thread.sleep(3200);
-            }
-            ShadowToast.reset();
-            back(home);
-            waitToast(home.getString(R.string.notice_2));
-            assertNull(shadowOf(app).getNextStartedActivity());
-        }
+        backWarnsInEachWindow(() -> back(home));
         back(home);
         Intent out = nextIntent();
         assertEquals(Intent.ACTION_MAIN, out.getAction());

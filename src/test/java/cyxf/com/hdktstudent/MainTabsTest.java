@@ -1,7 +1,6 @@
 package cyxf.com.hdktstudent;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +34,6 @@ import io.rong.imlib.model.Message;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 16, 17, 18, 22, 24: the tabbed main screen, its messages / courses / my tabs, chat messages in front. */
@@ -71,15 +69,7 @@ public class MainTabsTest extends AppDriver {
         assertTab(main, 0);
 
         shadowOf(app).clearNextStartedActivities();
-        for (int window = 0; window < 3; window++) { // each first press opens its own 3 s window
-            if (window > 0) {
-                Thread.sleep(3200);
-            }
-            ShadowToast.reset();
-            back(main);
-            assertEquals(app.getString(R.string.notice_2), ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(app).getNextStartedActivity());
-        }
+        backWarnsInEachWindow(() -> back(main));
         back(main);
         Intent home = nextIntent();
         assertEquals(Intent.ACTION_MAIN, home.getAction());
