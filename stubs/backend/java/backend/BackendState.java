@@ -443,9 +443,9 @@ final class BackendState {
         Question q = paper(sp.paper_id).questions.stream().filter(x -> id.length > 1 && x.papbId.equals(id[1]))
                 .findFirst().orElseThrow(() -> new Refusal("错题不存在"));
         Set<String> mine = sp.result.chosen.getOrDefault(q.papbId, Set.of());
-        // the reader inverts both flags: 0 = correct answer / the student's choice, 1 = otherwise
+        // is_answer: 1 = correct answer; selected: 0 = the student's choice, 1 = otherwise (as the reader reads them)
         return obj("content", q.content, "comment", q.comment, "pointtype", q.pointtype, "answerList",
-                q.answers.stream().map(a -> obj("order", a.order, "content", a.content, "is_answer", a.correct ? 0 : 1,
+                q.answers.stream().map(a -> obj("order", a.order, "content", a.content, "is_answer", a.correct ? 1 : 0,
                         "selected", mine.contains(a.id) ? 0 : 1)).collect(Collectors.toList()));
     }
 

@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -41,6 +42,7 @@ public class SchoolBackend {
     private final HttpServer server;
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
     private final BackendState state = BackendState.load();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
 
     private SchoolBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -65,6 +67,11 @@ public class SchoolBackend {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+    }
+
+    /** The requests received, oldest first: method and request URI (with its query), e.g. "GET http://.../student/login?p=...". */
+    public List<String> requests() {
+        return requests;
     }
 
     /** Feedback texts received by cms/feedback/save, oldest first. */
@@ -96,6 +103,7 @@ public class SchoolBackend {
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
             URI uri = ex.getRequestURI();
+            requests.add(ex.getRequestMethod() + " " + uri);
             String host = uri.getHost(), path = uri.getPath() == null ? "" : uri.getPath();
             boolean school = host == null || host.equalsIgnoreCase(SCHOOL_HOST);
             boolean portal = host == null || host.equalsIgnoreCase(PORTAL_HOST);

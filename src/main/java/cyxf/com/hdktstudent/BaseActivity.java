@@ -162,8 +162,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void activityFinish() {
-        overridePendingTransition(R.anim.activity_last_in, R.anim.activity_last_out);
         finish();
+        overridePendingTransition(R.anim.activity_last_in, R.anim.activity_last_out);
     }
 
     @Override

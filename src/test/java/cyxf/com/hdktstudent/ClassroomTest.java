@@ -76,34 +76,39 @@ public class ClassroomTest extends AppDriver {
         assertEquals("张三", rowText(list, 2, R.id.host));
     }
 
-    private View paperRow(CourseTestPaperActivity papers) {
+    private View paperRow(CourseTestPaperActivity papers, int i) {
         RecyclerView list = papers.findViewById(R.id.list);
-        waitUntil("papers", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        waitUntil("papers", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > i);
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(holder, 0);
+        list.getAdapter().bindViewHolder(holder, i);
         return holder.itemView;
     }
 
-    private CheckBox answer(ViewPager pager, int question, int answer) {
+    /** Swipes to the question and returns its page. */
+    private View question(ViewPager pager, int question) {
         pager.setCurrentItem(question);
         View[] page = new View[1];
         waitUntil("page " + question, () -> {
             for (int i = 0; i < pager.getChildCount(); i++) {
                 View p = pager.getChildAt(i);
-                if (((TextView) p.findViewById(R.id.order)).getText().toString().equals((question + 1) + "/3")) {
+                if (((TextView) p.findViewById(R.id.order)).getText().toString().startsWith((question + 1) + "/")) {
                     page[0] = p;
                 }
             }
             return page[0] != null;
         });
-        return ((ViewGroup) page[0].findViewById(R.id.anwser)).getChildAt(answer).findViewById(R.id.istrue);
+        return page[0];
+    }
+
+    private CheckBox answer(ViewPager pager, int question, int answer) {
+        return ((ViewGroup) question(pager, question).findViewById(R.id.anwser)).getChildAt(answer).findViewById(R.id.istrue);
     }
 
     @Test
     public void classTestAnsweredSubmittedAndGraded() {
         ClassActivity room = classroom();
         click(room, R.id.classtest);
-        View paper = paperRow(open(CourseTestPaperActivity.class));
+        View paper = paperRow(open(CourseTestPaperActivity.class), 0);
         assertEquals("导数随堂测验", ((TextView) paper.findViewById(R.id.title)).getText().toString());
         assertEquals("未提交", ((TextView) paper.findViewById(R.id.state)).getText().toString());
         assertEquals("总共3道题", ((TextView) paper.findViewById(R.id.count)).getText().toString());
@@ -126,7 +131,7 @@ public class ClassroomTest extends AppDriver {
         waitUntil("submitted", test::isFinishing);
 
         click(room, R.id.classtest);
-        paper = paperRow(open(CourseTestPaperActivity.class));
+        paper = paperRow(open(CourseTestPaperActivity.class), 0);
         assertEquals("已提交", ((TextView) paper.findViewById(R.id.state)).getText().toString());
         paper.performClick();
         ClassTestResultActivity result = open(ClassTestResultActivity.class);
@@ -149,5 +154,25 @@ public class ClassroomTest extends AppDriver {
         assertFalse(((CheckBox) answers.getChildAt(0).findViewById(R.id.istrue)).isChecked());
         assertTrue(((CheckBox) answers.getChildAt(1).findViewById(R.id.istrue)).isChecked());
         assertFalse("你的选择".equals(((TextView) answers.getChildAt(1).findViewById(R.id.chiose)).getText().toString()));
+    }
+
+    @Test
+    public void longPaperLoadsEveryPageAfterAFailedOne() {
+        click(classroom(), R.id.classtest);
+        View paper = paperRow(open(CourseTestPaperActivity.class), 1);
+        assertEquals("总共21道题", ((TextView) paper.findViewById(R.id.count)).getText().toString());
+        paper.performClick();
+        ViewPager pager = open(DoTestPaperActivity.class).findViewById(R.id.viewpager);
+        waitUntil("questions", () -> pager.getAdapter() != null);
+        behindErrorPage(() -> {
+            pager.setCurrentItem(8); // near the end of page 1: page 2 is asked for and fails
+            waitToast("服务器返回异常");
+        });
+        pager.setCurrentItem(9); // the last question loaded: page 2 is asked for again
+        pager.setCurrentItem(8); // while it is on its way
+        waitUntil("page 2", () -> pager.getAdapter().getCount() == 20);
+        pager.setCurrentItem(18);
+        waitUntil("page 3", () -> pager.getAdapter().getCount() == 21);
+        assertEquals("第21题", ((TextView) question(pager, 20).findViewById(R.id.title)).getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package cyxf.com.hdktstudent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,7 @@ public class MainTabsTest extends AppDriver {
         assertTab(main, 0);
 
         shadowOf(app).clearNextStartedActivities();
+        assertFalse(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))); // left to the system
         backWarnsInEachWindow(() -> back(main));
         back(main);
         Intent home = nextIntent();

@@ -74,6 +74,7 @@ public class ProfileTest extends AppDriver {
         waitToast("学号或密码错误");
         typeLogin(login, "20230001", "abc789");
         open(CourseActivity.class);
+        assertTrue(backend.requests().stream().noneMatch(r -> r.contains("pwd"))); // sent in the body, not the URL
     }
 
     @Test

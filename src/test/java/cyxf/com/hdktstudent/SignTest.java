@@ -45,9 +45,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.File;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.function.Supplier;
 
 /** Jobs 6-9, 19 and 23: sign list, sign-in by location, photo and Bluetooth, the class screen, push. */
 public class SignTest extends AppDriver {
@@ -66,10 +68,16 @@ public class SignTest extends AppDriver {
         assertEquals("未签到 已结束 第3周  3-4节(教学楼A101)", session(list, 1));
         assertEquals("已签到 已结束 第3周  1-2节(教学楼A101)", session(list, 2));
         waitUntil("position", () -> text(sign, R.id.location).equals("当前位置: |"));
+        assertEquals(1, requests("stuCouSign/signinList", "\"pageNum\":\"1\"")); // opening the screen loads page 1 once
         sign.finish();
-        row(home, 3).performClick(); // 大学物理: no session
-        click(open(SignListActivity.class), R.id.right);
+        row(home, 3).performClick(); // 大学物理: no open session, 11 ended ones
+        SignListActivity physics = open(SignListActivity.class);
+        click(physics, R.id.right);
         waitToast("没有可执行签到");
+        ListView ended = physics.findViewById(R.id.list);
+        row(ended, 9);
+        ended.setSelection(9); // the user scrolls to the end of the first page
+        waitUntil("11 sessions over two pages", () -> ended.getAdapter().getCount() == 11);
     }
 
     @Test
@@ -101,12 +109,20 @@ public class SignTest extends AppDriver {
     }
 
     @Test
-    public void bluetoothSignFindsNamedDevice() {
+    public void bluetoothSignFindsNamedDevice() throws Exception {
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        bluetooth.enable(); // the student's Bluetooth is on
         SignListActivity sign = signList(2);
         click(sign, R.id.right);
-        waitUntil("discovery", () -> BluetoothAdapter.getDefaultAdapter().isDiscovering());
+        waitUntil("discovery", bluetooth::isDiscovering);
+        bluetooth.cancelDiscovery();
+        click(sign, R.id.right); // tapped once more
+        waitUntil("discovery", bluetooth::isDiscovering);
         sign.sendBroadcast(found("T-BEACON-01"));
         waitToast("签到成功");
+        pump(1000);
+        assertEquals(1, requests("courseSign/doSignin", ""));
+        assertTrue(bluetooth.isEnabled()); // left on, as the student had it
     }
 
     @Test
@@ -120,10 +136,7 @@ public class SignTest extends AppDriver {
         locate(cls, LAT + 0.0002, LNG);
         GeTuiIntentService push = Robolectric.buildService(GeTuiIntentService.class).create().get();
         push.onReceiveMessageData(push, message("{'pushtype':'notice'}"));
-        for (int i = 0; i < 100; i++) { // time for a sign-in, which a notice push in front must not start
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(20);
-        }
+        pump(2000); // time for a sign-in, which a notice push in front must not start
         assertFalse(backend.signed("r1"));
         click(cls, R.id.sign);
         waitToast("签到成功");
@@ -153,9 +166,9 @@ public class SignTest extends AppDriver {
     public void classScreenPhotoSignSkipsDistance() throws Exception {
         typeLogin(startApp(), "20230003", "123456");
         open(CourseActivity.class);
-        ClassActivity cls = classScreen("s3", 1).get();
-        click(cls, R.id.sign);
-        takePhoto(cls);
+        ActivityController<ClassActivity> cls = classScreen("s3", 1);
+        click(cls.get(), R.id.sign);
+        takePhoto(cls.get(), () -> cls.recreate().get()); // the system recreates the class screen behind the crop
         waitToast("签到成功");
         assertArrayEquals(PHOTO, backend.photo("r6"));
     }
@@ -172,9 +185,11 @@ public class SignTest extends AppDriver {
         placeDevice(LAT, LNG);
         push.onReceiveMessageData(push, message(byRange));
         waitUntil("r1 signed", () -> backend.signed("r1"));
+        BluetoothAdapter.getDefaultAdapter().enable(); // the student's Bluetooth is on
         push.onReceiveMessageData(push, message("{'pushtype':'signpush','signtype':3,'signid':'r5','name':'T-BEACON-01'}"));
         app.sendBroadcast(found("T-BEACON-01"));
         waitUntil("r5 signed", () -> backend.signed("r5"));
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
     }
 
     @Test
@@ -193,12 +208,30 @@ public class SignTest extends AppDriver {
         assertEquals(LaunchActivity.class.getName(), opens.getComponent().getClassName());
     }
 
+    /** Lets the app and the backend run for a while. */
+    private void pump(int ms) throws InterruptedException {
+        for (int i = 0; i < ms / 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(20);
+        }
+    }
+
+    /** How many GET requests the app sent to the endpoint with parameters that hold the text. */
+    private long requests(String endpoint, String params) {
+        return backend.requests().stream().map(r -> URLDecoder.decode(r, StandardCharsets.UTF_8))
+                .filter(r -> r.contains("/" + endpoint + "?") && r.contains(params)).count();
+    }
+
     private static GTTransmitMessage message(String json) {
         return new GTTransmitMessage(json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The camera and the crop the app asks for: writes the photo to the camera's output and returns OK for both. */
     private void takePhoto(Activity screen) throws Exception {
+        takePhoto(screen, () -> screen);
+    }
+
+    /** The camera and the crop the app asks for: writes the photo to the camera's output and returns OK for both, the crop's to the screen then behind it. */
+    private void takePhoto(Activity screen, Supplier<Activity> behindCrop) throws Exception {
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         Intent camera = nextIntent();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -209,7 +242,7 @@ public class SignTest extends AppDriver {
         Intent crop = nextIntent();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(out, crop.getData());
-        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, null);
+        shadowOf(behindCrop.get()).receiveResult(crop, Activity.RESULT_OK, null);
     }
 
     /** The device's media provider, as far as a camera intent with a file output needs it (targetSdk 23: the file is scanned). */

@@ -2,6 +2,7 @@ package cyxf.com.hdktstudent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -29,9 +30,14 @@ public class StartTest extends AppDriver {
         waitToast("学号或密码不能为空");
         typeLogin(login, "20230001", "wrong");
         waitToast("学号或密码错误");
+        behindErrorPage(() -> {
+            typeLogin(login, "20230001", "123456");
+            waitToast("服务器返回异常");
+        });
         typeLogin(login, "20230001", "123456");
         CourseActivity home = open(CourseActivity.class);
         assertEquals("s1", home.getIntent().getStringExtra("sid"));
+        assertTrue(backend.requests().stream().noneMatch(r -> r.contains("password"))); // sent in the body, not the URL
     }
 
     @Test

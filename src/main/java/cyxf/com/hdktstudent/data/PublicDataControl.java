@@ -25,7 +25,7 @@ public class PublicDataControl {
         RequestParams rp = new RequestParams();
         rp.put("student_no", name);
         rp.put("password", pwd);
-        HttpUtil.get(context,"student/login",rp,dr);
+        HttpUtil.post(context,"student/login",rp,dr);
     }
     //上传设备PushId
     public void sendPushId(String phone, String pushId, IHttpResponse dr) {
@@ -222,7 +222,7 @@ public class PublicDataControl {
         rp.put("id", sid);
         rp.put("oldpwd", old);
         rp.put("newpwd", newP);
-        HttpUtil.get(context,"student/updatePwd",rp,dr);
+        HttpUtil.post(context,"student/updatePwd",rp,dr);
     }
     //修改个人信息
     public void alterUserInfo(String sid, String name, String mobile, final IHttpResponse dr) {

@@ -35,6 +35,8 @@ public class GeTuiIntentService extends GTIntentService {
     public BluetoothAdapter bluetoothAdapter;
     public LocationService locationService;
     public PublicDataControl pdc;
+    // Whether this push turned Bluetooth on; only then is it turned off again after a match.
+    private boolean enabledBluetooth;
 
     @Override
     public void onReceiveServicePid(Context context, int pid) {
@@ -100,11 +102,14 @@ public class GeTuiIntentService extends GTIntentService {
         }else if(push.getSigntype() == 3){
             //蓝牙
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+            enabledBluetooth = !bluetoothAdapter.isEnabled();
             if (!bluetoothAdapter.isEnabled()) {
                 bluetoothAdapter.enable();
             }
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(BluetoothDevice.ACTION_FOUND);
+            intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+            intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
             BluetoothReceiver receiver = new BluetoothReceiver(push.getName(), push.getMac(), push.getSignid(), pdc);
             registerReceiver(receiver, intentFilter);
             bluetoothAdapter.startDiscovery();
@@ -163,9 +168,17 @@ public class GeTuiIntentService extends GTIntentService {
                             StaticMethod.debugE(errMsg);
                         }
                     });
+                    unregisterReceiver(this);
                     bluetoothAdapter.cancelDiscovery();
-                    bluetoothAdapter.disable();
+                    if (enabledBluetooth) {
+                        bluetoothAdapter.disable();
+                    }
                 }
+            } else if (action.equals(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)) {
+                unregisterReceiver(this);
+            } else if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_ON) {
+                //蓝牙开启完成后再搜索
+                bluetoothAdapter.startDiscovery();
             }
         }
     }

@@ -3,6 +3,7 @@ package cyxf.com.hdktstudent.utils;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -21,6 +22,8 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** 
  *类描述：请求封装辅助类
@@ -82,8 +85,11 @@ public class HttpUtil {
 		Gson gson = new Gson();
 		try {
 			Field f = params.getClass().getDeclaredField("urlParams");
+			Field f2 = params.getClass().getDeclaredField("urlParamsWithObjects");
 			f.setAccessible(true);
-			Object obj = f.get(params);
+			f2.setAccessible(true);
+			Map<String, Object> obj = new HashMap<String, Object>((Map<String, Object>) f2.get(params));
+			obj.putAll((Map<String, String>) f.get(params));
 			return gson.toJson(obj);
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
@@ -136,6 +142,7 @@ public class HttpUtil {
 			result.put(key, file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 		result.put("c", "{}");
 		result.put("u", "{}");
@@ -154,8 +161,10 @@ public class HttpUtil {
 				StaticMethod.debugE("返回: " + resString.toString());
 				if(StaticMethod.isNotNull(resString)) {
 					Gson gson = new Gson();
-					ResponseModel res = gson.fromJson(resString, ResponseModel.class);
-					if(res.getECODE() == 10000){
+					ResponseModel res = parse(gson, resString);
+					if(res == null){
+						dr.onFail("服务器返回异常");
+					}else if(res.getECODE() == 10000){
 						int resType = resType(resString);
 						if(resType == 1){
 							ResponseObjModel temp = gson.fromJson(resString, ResponseObjModel.class);
@@ -183,15 +192,22 @@ public class HttpUtil {
 
 	private static void post_asyncWithFile(Context context, String url, String params, String key, File file, final IHttpResponse dr) {
 		StaticMethod.debugE("请求参数是: " + params);
-		mHttpClient.post(context, url, getParams(params, key, file), new AsyncHttpResponseHandler() {
+		RequestParams withFile = getParams(params, key, file);
+		if (withFile == null) {
+			dr.onFail("图片文件不存在");
+			return;
+		}
+		mHttpClient.post(context, url, withFile, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 				final String resString = new String(response);
 				StaticMethod.debugE("返回: " + resString.toString());
 				if(StaticMethod.isNotNull(resString)) {
 					Gson gson = new Gson();
-					ResponseModel res = gson.fromJson(resString, ResponseModel.class);
-					if(res.getECODE() == 10000){
+					ResponseModel res = parse(gson, resString);
+					if(res == null){
+						dr.onFail("服务器返回异常");
+					}else if(res.getECODE() == 10000){
 						int resType = resType(resString);
 						if(resType == 1){
 							ResponseObjModel temp = gson.fromJson(resString, ResponseObjModel.class);
@@ -227,8 +243,10 @@ public class HttpUtil {
 				StaticMethod.debugE("返回: " + resString.toString());
 				if(StaticMethod.isNotNull(resString)) {
 					Gson gson = new Gson();
-					ResponseModel res = gson.fromJson(resString, ResponseModel.class);
-					if(res.getECODE() == 10000){
+					ResponseModel res = parse(gson, resString);
+					if(res == null){
+						dr.onFail("服务器返回异常");
+					}else if(res.getECODE() == 10000){
 						int resType = resType(resString);
 						if(resType == 1){
 							ResponseObjModel temp = gson.fromJson(resString, ResponseObjModel.class);
@@ -307,8 +325,19 @@ public class HttpUtil {
 		return url;
 	}
 
+	// Returns null for a body that is not a JSON object, such as an error page.
+	private static ResponseModel parse(Gson gson, String resString) {
+		try {
+			return gson.fromJson(resString, ResponseModel.class);
+		} catch (JsonSyntaxException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
 	private static int resType(String res){
-		String para = res.substring(res.indexOf("DATA") + 6, res.indexOf("DATA") + 7);
+		Matcher data = Pattern.compile("\"DATA\"\\s*:\\s*(\\S)").matcher(res);
+		String para = data.find() ? data.group(1) : "";
 		if (para.equals("{")){
             //obj
             return 1;

@@ -88,6 +88,16 @@ public class ClassActivity extends BaseActivity implements IPush {
         setContentView(R.layout.activity_class);
         setMapping(this);
         init();
+        if (savedInstanceState != null) {
+            // The system may recreate this screen while the camera or crop is in front.
+            nowSign = getGson().fromJson(savedInstanceState.getString("nowSign"), SignModel.class);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("nowSign", getGson().toJson(nowSign));
     }
 
     private void init() {
@@ -332,7 +342,7 @@ public class ClassActivity extends BaseActivity implements IPush {
             ImageUtil.cutImage(Uri.fromFile(new File(StaticMethod.getPicPath())), this, CUT_CAMERCODE);
         } else if (requestCode == CUT_CAMERCODE && resultCode == Activity.RESULT_OK) {
             // nowSign is set here because startCamera is reached only from changeSignBtn after
-            // nowSign was checked for null.
+            // nowSign was checked for null, and it is kept across a recreation of this screen.
             sign(nowSign.getId(), new File(StaticMethod.getPicPath()));
         } else if (requestCode == CAMERCODE || requestCode == CUT_CAMERCODE) {
             //拍照或裁剪被取消,允许重新签到

@@ -205,8 +205,14 @@ public class MainActivity extends BaseActivity implements IChatMsg {
                 finishApp();
             }
         }
-        // Every key, not only Back, is reported as handled here.
-        return true;
+        // Back is reported as handled here; other keys go on to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        tExit.cancel();
+        super.onDestroy();
     }
 
     // Launches the home screen instead of finishing, so the app is only moved to the background.

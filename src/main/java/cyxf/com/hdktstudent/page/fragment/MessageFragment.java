@@ -145,14 +145,14 @@ public class MessageFragment extends BaseFragment {
             public void onSucc(Object response) {
                 debugE(response.toString());
                 // The response is parsed as a JSON array of messages. A null result leaves the
-                // list already shown untouched.
+                // list already shown untouched, and the refresh ends either way.
                 msg = getGson().fromJson(response.toString(), (new TypeToken<ArrayList<MessageModel>>(){}).getType());
                 if(msg!=null){
                     // Each successful refresh replaces the adapter instead of adding rows to it.
                     adapter = new MyAdapter(getContext(), msg);
                     listView.setAdapter(adapter);
-                    listView.refreshComplete();
                 }
+                listView.refreshComplete();
             }
 
             @Override

@@ -93,8 +93,9 @@ public class CourseTestPaperActivity extends BaseActivity {
                 // The whole response replaces the list field that the adapter reads from.
                 list = getGson().fromJson(response.toString(), new TypeToken<ArrayList<CourseTestPaperModel>>() {
                 }.getType());
-                if(list!=null && list.size() > 0){
-                    // A new adapter is attached only when the response holds at least one paper.
+                if(list!=null){
+                    // A new adapter is attached whenever the response parses, so an empty refresh
+                    // clears the papers shown before.
                     adapter = new MyAdapter();
                     myRecyclerView.setAdapter(adapter);
                 }

@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * The five parameters are read from getArgment() in init. count is the total number of questions
- * in the paper, and it also sets the pager length.
+ * in the paper; the pager shows the questions loaded so far.
  */
 @NeedParameter(paras = {"sid", "tpid", "tpname", "count", "stpid"})
 public class DoTestPaperActivity extends BaseActivity {
@@ -154,11 +154,12 @@ public class DoTestPaperActivity extends BaseActivity {
     }
 
     // Prefetches the next page when the selected question is within three of the end of what is
-    // loaded, and only while fewer than count questions are loaded. Example: with count 25 and 10
-    // loaded, selecting position 8 gives 8 + 3 = 11 > 10, so page 2 is requested.
+    // loaded, and only while fewer than count questions are loaded and no page is on its way.
+    // Example: with count 25 and 10 loaded, selecting position 8 gives 8 + 3 = 11 > 10, so page 2
+    // is requested.
     private void setPosition() {
         if (list.size() < count)
-            if (point + 3 > list.size()) {
+            if (point + 3 > list.size() && !isLoading) {
                 pageIndex++;
                 getQuerstion();
             }
@@ -211,12 +212,14 @@ public class DoTestPaperActivity extends BaseActivity {
                             vList.add(getQuerstionView(i));
                         }
                         // The adapter is attached once, on the first non-empty page. Later pages
-                        // only extend vList.
+                        // extend vList and notify it.
                         if (adapter == null) {
                             debugE("初始化");
                             adapter = new MyPagerAdapter();
                             vp.setAdapter(adapter);
                             vp.setOffscreenPageLimit(1);
+                        } else {
+                            adapter.notifyDataSetChanged();
                         }
                     }
                     // Cleared on success, on an empty page and on failure alike, so the next
@@ -227,6 +230,8 @@ public class DoTestPaperActivity extends BaseActivity {
                 @Override
                 public void onFail(String response) {
                     showMsg(response);
+                    // The failed page is asked for again by the next prefetch.
+                    pageIndex--;
                     isLoading = false;
                 }
             });
@@ -255,8 +260,8 @@ public class DoTestPaperActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            // Reports the total from the "count" argument, not vList.size().
-            return count;
+            // Only the questions loaded so far can be shown.
+            return vList.size();
         }
     }
 

@@ -124,9 +124,9 @@ public class ErrorQuerstionInfoActivity extends BaseActivity {
                 descript.setText(anwsers.get(i).getContent());
                 CheckBox isTrue = (CheckBox) anwser.findViewById(R.id.istrue);
                 if (anwsers.get(i).getIs_answer() == 1) {
-                    isTrue.setChecked(false);
-                } else {
                     isTrue.setChecked(true);
+                } else {
+                    isTrue.setChecked(false);
                 }
                 TextView chiose = (TextView) anwser.findViewById(R.id.chiose);
                 // The label is set only when selected is 0. Otherwise the layout's own text is

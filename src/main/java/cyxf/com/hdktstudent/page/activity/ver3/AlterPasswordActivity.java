@@ -63,7 +63,7 @@ public class AlterPasswordActivity extends BaseActivity {
 					showMsg("请输入新密码");
 				} else if (!isNotNull(new2.getText().toString())) {
 					showMsg("请确认新密码");
-				} else if (!new1.getText().toString().trim().equals(new2.getText().toString().trim())) {
+				} else if (!new1.getText().toString().equals(new2.getText().toString())) {
 					showMsg("新密码2次输入不一致");
 				} else {
 					// The loading dialog opens before the request and is closed in both callbacks.

@@ -170,10 +170,10 @@ public class CourseActivity extends BaseActivity {
                 debugE(response.toString());
                 List<ClassListModel> temp = getGson().fromJson(response.toString(), new TypeToken<ArrayList<ClassListModel>>(){}.getType());
                 if(temp != null && temp.size() > 0){
-                    // This assumes a refresh has already set both list and adapter. The items are
-                    // appended to the same list the adapter holds, and notifyDataSetChanged then
-                    // shows them.
-                    list.addAll(temp);
+                    // The items are appended to the list the adapter holds, which an empty refresh
+                    // leaves in place, and notifyDataSetChanged then shows them. Load-more runs
+                    // only while rows are shown, so the adapter is set.
+                    adapter.list.addAll(temp);
                     adapter.notifyDataSetChanged();
                     listView.loadMoreFinish(false, true);
                 }else{
@@ -272,9 +272,15 @@ public class CourseActivity extends BaseActivity {
                 finishApp();
             }
         }
-        // Every key is reported as handled, so back never falls through to the default behaviour
-        // of finishing this activity.
-        return true;
+        // Back is reported as handled, so it never falls through to the default behaviour of
+        // finishing this activity. Other keys, such as volume, go on to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        tExit.cancel();
+        super.onDestroy();
     }
 
     // Sends the user to the home screen instead of finishing the activity

@@ -163,22 +163,23 @@ public class SignListActivity extends BaseActivity {
 							} else if (list.get(0).getSignin_type() == 2) {
 								startCamera();
 							} else if(list.get(0).getSignin_type() == 3){
-								// requestPermisson() calls init() again when nothing is missing on
-								// API 23 and above. That rebinds the click listeners and recreates
-								// and refreshes the list.
 								requestPermisson();
 								bluetoothAdapter=BluetoothAdapter.getDefaultAdapter();
 								if (bluetoothAdapter==null) {
 									showMsg("本机蓝牙不可用");
 								}else{
+									enabledBluetooth = !bluetoothAdapter.isEnabled();
 									if (!bluetoothAdapter.isEnabled()) {
 										bluetoothAdapter.enable();
 									}
 									IntentFilter intent =   new IntentFilter(); 
 									intent.addAction(BluetoothDevice.ACTION_FOUND);
-									// Every tap on a type-3 session registers a new receiver
-									// instance.
-									registerReceiver(new BluetoothReceiver(), intent);
+									intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+									// One receiver serves every tap; it is unregistered in onDestroy.
+									if (receiver == null) {
+										receiver = new BluetoothReceiver();
+										registerReceiver(receiver, intent);
+									}
 									bluetoothAdapter.startDiscovery();
 								}
 							}
@@ -292,6 +293,14 @@ public class SignListActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onStop() {
 		// 取消注册
 		locationService.unregisterListener(mListener);
@@ -304,8 +313,7 @@ public class SignListActivity extends BaseActivity {
 	public void requestPermisson() {
 		List<String> list_permisson = new ArrayList<>();
 		debugE("申请权限");
-		// Runtime permissions exist only above API 22. On older versions nothing is requested and
-		// init() is not called.
+		// Runtime permissions exist only above API 22. On older versions nothing is requested.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			if (ContextCompat.checkSelfPermission(this,
 					Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -338,8 +346,6 @@ public class SignListActivity extends BaseActivity {
 			if (list_permisson.size() > 0) {
 				ActivityCompat.requestPermissions(this, list_permisson.toArray(new String[list_permisson.size()])
 						, 1001);
-			} else {
-				init();
 			}
 		}
 	}
@@ -446,9 +452,9 @@ public class SignListActivity extends BaseActivity {
 						new TypeToken<ArrayList<SignListModel>>() {
 						}.getType());
 				if (temp != null && temp.size() > 0) {
-					// Appends to the shared list field. This needs pullToRefresh to have created
-					// the adapter with a non-empty first page, otherwise adapter is null.
-					list.addAll(temp);
+					// Appends to the adapter's own list: a sign tap replaces the list field. Load-more
+					// runs only while rows are shown, so the adapter is set.
+					adapter.list.addAll(temp);
 					adapter.notifyDataSetChanged();
 					listView.loadMoreFinish(false, true);
 				}else{
@@ -547,14 +553,19 @@ public class SignListActivity extends BaseActivity {
 			if (intent.getAction().equals(BluetoothDevice.ACTION_FOUND)) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				// Matches the scanned device name against the session's name. The first match
-				// signs, then stops discovery and turns Bluetooth off.
+				// signs, then stops discovery and turns Bluetooth off if the tap turned it on.
 				if(list!=null && list.size()>0 && list.get(0).getSignin_type()==3 && list.get(0).getName().equals(device.getName())){
 					sign(list.get(0).getSignId(),null);
 					bluetoothAdapter.cancelDiscovery();
-					bluetoothAdapter.disable();
+					if (enabledBluetooth) {
+						bluetoothAdapter.disable();
+					}
 					debugE("发现匹配的蓝牙： "+device.getAddress()+"|"+device.getName());
 				}
 				debugE("发现蓝牙： "+device.getAddress()+"|"+device.getName());
+			} else if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_ON) {
+				//蓝牙开启完成后再搜索
+				bluetoothAdapter.startDiscovery();
 			}
 		}
 
@@ -562,5 +573,8 @@ public class SignListActivity extends BaseActivity {
 	
 
 	private BluetoothAdapter bluetoothAdapter;
+	private BluetoothReceiver receiver;
+	// Whether the last tap turned Bluetooth on; only then is it turned off again after a match.
+	private boolean enabledBluetooth;
 
 }
