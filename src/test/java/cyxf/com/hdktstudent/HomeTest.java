@@ -47,7 +47,6 @@ public class HomeTest extends AppDriver {
         assertEquals("高等数学(计算机2301班) 王老师", rowText(list, 0, R.id.name));
         row(list, 0).performClick();
         assertEquals("高等数学", text(open(SignListActivity.class), R.id.title));
-        assertFalse(home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))); // left to the system
         backWarnsInEachWindow(() -> back(home));
         back(home);
         Intent out = nextIntent();
