@@ -323,7 +323,7 @@ public class ClassActivity extends BaseActivity implements IPush {
         // Clears the previous capture so a stale photo at the shared path cannot be cropped or
         // uploaded.
         FileUtil.deleteCacheImage(StaticMethod.getPicPath());
-        Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         i.putExtra("camerasensortype", 2);
         // The camera writes the full image to this file instead of returning it in the result
         // Intent, so onActivityResult reads it from the path.

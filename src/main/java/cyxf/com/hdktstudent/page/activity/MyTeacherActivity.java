@@ -189,7 +189,7 @@ public class MyTeacherActivity extends BaseActivity {
                 public void onClick(View v) {
                     // ACTION_DIAL only opens the dialer with the number filled in, so no call
                     // permission is needed.
-                    Intent phoneIntent = new Intent("android.intent.action.DIAL",
+                    Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
                             Uri.parse("tel:" + list.get(position).getMobile()));
                     //启动
                     phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -287,9 +287,9 @@ public class CourseActivity extends BaseActivity {
     void finishApp() {
         // Starting the launcher moves the app to the background and leaves this activity alive in
         // its task.
-        Intent intent = new Intent("android.intent.action.MAIN");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.addCategory("android.intent.category.HOME");
+        intent.addCategory(Intent.CATEGORY_HOME);
         startActivity(intent);
     }
     private class ExitTask extends TimerTask {
