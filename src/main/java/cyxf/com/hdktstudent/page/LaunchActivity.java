@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.igexin.sdk.PushManager;
 
 import cyxf.com.hdktstudent.BaseActivity;
+import cyxf.com.hdktstudent.HDKTStudentApplication;
 import cyxf.com.hdktstudent.R;
 import cyxf.com.hdktstudent.data.PublicDataControl;
 import cyxf.com.hdktstudent.model.UserInfoModel;
@@ -67,7 +68,7 @@ public class LaunchActivity extends BaseActivity {
                     debugE("返回");
                     UserInfoModel user = getGson().fromJson(response.toString(), UserInfoModel.class);
                     if (user != null) {
-                        SPUtil.put(This, "UserId", user.getId());
+                        SPUtil.put(This, HDKTStudentApplication.SP_STUDENT_ID, user.getId());
                         SPUtil.put(This, "uname", user.getName());
                         SPUtil.put(This, "phone", user.getMobile());
                         SPUtil.put(This, "autologin", 1);

@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.igexin.sdk.PushManager;
 
 import cyxf.com.hdktstudent.BaseActivity;
+import cyxf.com.hdktstudent.HDKTStudentApplication;
 import cyxf.com.hdktstudent.R;
 import cyxf.com.hdktstudent.data.PublicDataControl;
 import cyxf.com.hdktstudent.model.SchoolModel;
@@ -63,7 +64,7 @@ public class LoginActivity extends BaseActivity {
                             debugE("返回");
                             user = getGson().fromJson(response.toString(), UserInfoModel.class);
                             if (user != null) {
-                                SPUtil.put(This, "UserId", user.getId());
+                                SPUtil.put(This, HDKTStudentApplication.SP_STUDENT_ID, user.getId());
                                 SPUtil.put(This, "uname", user.getName());
                                 SPUtil.put(This, "phone", user.getMobile());
                                 SPUtil.put(This, "lastusername", name.getText().toString());

@@ -68,7 +68,7 @@ public class GeTuiIntentService extends GTIntentService {
     @Override
     public void onReceiveClientId(Context context, String clientid) {
         StaticMethod.debugE("clientid: " + clientid);
-        SPUtil.put(context, "pushid", clientid);
+        SPUtil.put(context, HDKTStudentApplication.SP_PUSHID, clientid);
     }
 
     public void sign(PushReceiverModel push) {

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cyxf.com.hdktstudent.BaseActivity;
+import cyxf.com.hdktstudent.HDKTStudentApplication;
 import cyxf.com.hdktstudent.R;
 import cyxf.com.hdktstudent.data.PublicDataControl;
 import cyxf.com.hdktstudent.utils.SPUtil;
@@ -45,7 +46,7 @@ public class NewPostActivity extends BaseActivity {
         pdc = new PublicDataControl(this);
         cid = getArgment().getString("cid");
         // The stored "UserId" is sent as the poster; "" is the default passed to SPUtil.get.
-        sid = SPUtil.get(This, "UserId", "").toString();
+        sid = SPUtil.get(This, HDKTStudentApplication.SP_STUDENT_ID, "").toString();
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 
 import cyxf.com.hdktstudent.BaseActivity;
+import cyxf.com.hdktstudent.HDKTStudentApplication;
 import cyxf.com.hdktstudent.R;
 import cyxf.com.hdktstudent.data.PublicDataControl;
 import cyxf.com.hdktstudent.model.PostInfoModel;
@@ -66,7 +67,7 @@ public class PostInfoActivity extends BaseActivity {
         pdc = new PublicDataControl(this);
         tid = getArgment().getString("tid");
         // The stored "UserId" is sent as the replier; "" is the default passed to SPUtil.get.
-        sid = SPUtil.get(this, "UserId", "").toString();
+        sid = SPUtil.get(this, HDKTStudentApplication.SP_STUDENT_ID, "").toString();
         title.setText(getArgment().getString("title"));
 
         back.setOnClickListener(new View.OnClickListener() {

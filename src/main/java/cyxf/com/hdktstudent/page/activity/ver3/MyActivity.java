@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cyxf.com.hdktstudent.BaseActivity;
+import cyxf.com.hdktstudent.HDKTStudentApplication;
 import cyxf.com.hdktstudent.R;
 import cyxf.com.hdktstudent.page.LoginActivity;
 import cyxf.com.hdktstudent.page.activity.FeedBackActivity;
@@ -82,7 +83,7 @@ public class MyActivity extends BaseActivity {
                 Bundle argment = new Bundle();
                 // The stored "UserId" is sent under the "sid" key. It is read at click time, so it
                 // reflects the latest stored value.
-                argment.putString("sid", SPUtil.get(This, "UserId", "").toString());
+                argment.putString("sid", SPUtil.get(This, HDKTStudentApplication.SP_STUDENT_ID, "").toString());
                 activityRoute(argment, MyTeacherActivity.class);
             }
         });
@@ -90,7 +91,7 @@ public class MyActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Bundle argment = new Bundle();
-                argment.putString("sid", SPUtil.get(This, "UserId", "").toString());
+                argment.putString("sid", SPUtil.get(This, HDKTStudentApplication.SP_STUDENT_ID, "").toString());
                 activityRoute(argment, AlterPasswordActivity.class);
             }
         });
@@ -98,7 +99,7 @@ public class MyActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Bundle argment = new Bundle();
-                argment.putString("sid", SPUtil.get(This, "UserId", "").toString());
+                argment.putString("sid", SPUtil.get(This, HDKTStudentApplication.SP_STUDENT_ID, "").toString());
                 argment.putString("name", SPUtil.get(This, "uname", "").toString());
                 argment.putString("phone", SPUtil.get(This, "phone", "").toString());
                 // The result comes back in onActivityResult under request code 10000.
