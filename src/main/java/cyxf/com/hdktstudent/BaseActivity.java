@@ -57,13 +57,12 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public Gson getGson() {
-        Gson mGson = new Gson();
-        return mGson;
+        return new Gson();
     }
 
     //过滤器
     public Gson getGson(final String fileName) {
-        Gson mGson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+        return new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
             @Override
             public boolean shouldSkipField(FieldAttributes f) {
                 if (f.getName().equals(fileName) ) {
@@ -77,7 +76,6 @@ public class BaseActivity extends AppCompatActivity {
                 return false;
             }
         }).create();
-        return mGson;
     }
 
     public Bundle getArgment() {

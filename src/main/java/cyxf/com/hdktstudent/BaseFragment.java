@@ -36,8 +36,7 @@ public class BaseFragment extends Fragment {
     }
 
     public Gson getGson() {
-        Gson mGson = new Gson();
-        return mGson;
+        return new Gson();
     }
 
     public void debugE(String msg) {

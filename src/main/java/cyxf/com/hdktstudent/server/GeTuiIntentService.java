@@ -119,7 +119,7 @@ public class GeTuiIntentService extends GTIntentService {
     //判断当前位置与签到位置的距离是否在签到范围内
     public boolean judegCanSign(double lat, double lng, double tLat, double tLng, int range){
         MyAMapLocation m = new MyAMapLocation();
-        Long d = m.getDistance((double)tLat, (double)tLng, (double)lat, (double)lng);
+        Long d = m.getDistance(tLat, tLng, lat, lng);
         StaticMethod.debugE("推送签到，实际距离为: " + d);
         if(d <= range){
             return true;

@@ -64,7 +64,7 @@ public class HttpUtil {
 			if (obj != null) {
 				ConcurrentHashMap<String, String> parasTemp = (ConcurrentHashMap<String, String>) obj;
 				for (Map.Entry<String, String> entry : parasTemp.entrySet()) {
-					printStr += entry.getKey() + " : " + new String(entry.getValue()) + "\n";
+					printStr += entry.getKey() + " : " + entry.getValue() + "\n";
 				}
 			}
 			if (obj2 != null) {
@@ -158,7 +158,7 @@ public class HttpUtil {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 				final String resString = new String(response);
-				StaticMethod.debugE("返回: " + resString.toString());
+				StaticMethod.debugE("返回: " + resString);
 				if(StaticMethod.isNotNull(resString)) {
 					Gson gson = new Gson();
 					ResponseModel res = parse(gson, resString);
@@ -201,7 +201,7 @@ public class HttpUtil {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 				final String resString = new String(response);
-				StaticMethod.debugE("返回: " + resString.toString());
+				StaticMethod.debugE("返回: " + resString);
 				if(StaticMethod.isNotNull(resString)) {
 					Gson gson = new Gson();
 					ResponseModel res = parse(gson, resString);
@@ -240,7 +240,7 @@ public class HttpUtil {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 				final String resString = new String(response);
-				StaticMethod.debugE("返回: " + resString.toString());
+				StaticMethod.debugE("返回: " + resString);
 				if(StaticMethod.isNotNull(resString)) {
 					Gson gson = new Gson();
 					ResponseModel res = parse(gson, resString);
@@ -310,7 +310,6 @@ public class HttpUtil {
 		RequestParams params1 = addToken(params);
 		printParams(params1);
 		post_asyncWithFile(context, getAbsoluteUrl(url), getParamsJson(params1), key, file, dr);
-		return;
 	}
 
 	private static String getAbsoluteUrl(String relativeUrl) {

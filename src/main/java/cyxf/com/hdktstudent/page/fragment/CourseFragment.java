@@ -115,7 +115,7 @@ public class CourseFragment extends BaseFragment {
                 debugE(response.toString());
                 // The whole response is parsed as a JSON array of courses. A null result leaves
                 // the adapter already shown in place, and the refresh ends either way.
-                list = getGson().fromJson(response.toString(), (new TypeToken<ArrayList<CourseModel>>(){}).getType());
+                list = getGson().fromJson(response.toString(), new TypeToken<ArrayList<CourseModel>>(){}.getType());
                 if(list!=null){
                     // Each successful refresh replaces the adapter and its list instead of
                     // appending to them.

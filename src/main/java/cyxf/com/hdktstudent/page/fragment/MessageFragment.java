@@ -101,8 +101,7 @@ public class MessageFragment extends BaseFragment {
         pdc = new PublicDataControl(getContext());
         // The stored value defaults to an empty string. An empty value means no cutoff was saved
         // earlier, so the current time is used instead.
-        Object obj = SPUtil.get(getContext(), HDKTStudentApplication.SP_MSG_REFRESH_TIME, "");
-        refreshTime = obj.toString();
+        refreshTime = SPUtil.get(getContext(), HDKTStudentApplication.SP_MSG_REFRESH_TIME, "").toString();
         if(refreshTime.equals("")){
             refreshTime = TimeUtil.getNowDate("yyyy-MM-dd HH:mm:ss");
         }
@@ -146,7 +145,7 @@ public class MessageFragment extends BaseFragment {
                 debugE(response.toString());
                 // The response is parsed as a JSON array of messages. A null result leaves the
                 // list already shown untouched, and the refresh ends either way.
-                msg = getGson().fromJson(response.toString(), (new TypeToken<ArrayList<MessageModel>>(){}).getType());
+                msg = getGson().fromJson(response.toString(), new TypeToken<ArrayList<MessageModel>>(){}.getType());
                 if(msg!=null){
                     // Each successful refresh replaces the adapter instead of adding rows to it.
                     adapter = new MyAdapter(getContext(), msg);

@@ -135,8 +135,7 @@ public class CourseTestPaperActivity extends BaseActivity {
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyViewHolder holder = new MyViewHolder(LayoutInflater.from(CourseTestPaperActivity.this).inflate(R.layout.testpaper_list_layout, parent, false));
-            return holder;
+            return new MyViewHolder(LayoutInflater.from(CourseTestPaperActivity.this).inflate(R.layout.testpaper_list_layout, parent, false));
         }
 
         @Override
