@@ -5,7 +5,7 @@ package cyxf.com.hdktstudent.utils;
  */
 public class StaticConstant {
     //单选题
-    public static final int QUERSTION_TYPE_SIGN = 1;
+    public static final int QUERSTION_TYPE_SINGLE = 1;
     //多选题
     public static final int QUERSTION_TYPE_MUITIPLE = 2;
 }

@@ -69,7 +69,7 @@ public class StaticMethod {
     }
 
     public static String getQuerstionType(int type_id) {
-        if (type_id == StaticConstant.QUERSTION_TYPE_SIGN) {
+        if (type_id == StaticConstant.QUERSTION_TYPE_SINGLE) {
             return "单选题";
         } else if (type_id == StaticConstant.QUERSTION_TYPE_MUITIPLE) {
             return "多选题";

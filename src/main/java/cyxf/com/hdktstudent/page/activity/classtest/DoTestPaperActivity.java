@@ -187,7 +187,7 @@ public class DoTestPaperActivity extends BaseActivity {
             // sent with papbId only.
             if (item.getType_id() == StaticConstant.QUERSTION_TYPE_MUITIPLE) {
                 a.setAnswer(aStr);
-            } else if (item.getType_id() == StaticConstant.QUERSTION_TYPE_SIGN) {
+            } else if (item.getType_id() == StaticConstant.QUERSTION_TYPE_SINGLE) {
                 a.setAnswerId(aStr);
             }
             alist.add(a);
@@ -297,7 +297,7 @@ public class DoTestPaperActivity extends BaseActivity {
     private void chioseAnwser(int position, int anwserPosition, boolean isChecked) {
         debugE("1");
         // For single choice, checking an answer marks it selected and unchecks every other box.
-        if (list.get(position).getType_id() == StaticConstant.QUERSTION_TYPE_SIGN) {//单选
+        if (list.get(position).getType_id() == StaticConstant.QUERSTION_TYPE_SINGLE) {//单选
             debugE("2" + isChecked);
             if (!isChecked) {
                 list.get(position).getAnswerList().get(anwserPosition).setSelect(false);
